@@ -39,9 +39,8 @@ public class CommUtil {
 	 * big-endian order, the reverse of charToBytes.
 	 */
 	public static char bytesToChar(byte buf0, byte buf1) {
-		char x = (char) (((buf0 & MAX_UNSIGNED_BYTE) << ONE_BYTE_BITS) +
+		return (char) (((buf0 & MAX_UNSIGNED_BYTE) << ONE_BYTE_BITS) +
 						 (buf1 & MAX_UNSIGNED_BYTE));
-		return x;
 	}
 	
 	/**
@@ -88,8 +87,6 @@ public class CommUtil {
 	 * bytes makes the copy throw; exactly 43 yields an empty body.
 	 */
 	public static MSGPacketExt fromByte(byte[] pPackage) throws IOException {
-		MSGPacketExt ret = null;
-		
 		// 将头解析出来
 		byte[] mheaderByte = new byte[43];
 		// 数据头
@@ -101,9 +98,7 @@ public class CommUtil {
 		byte[] dataByte = new byte[pPackage.length - 43];
 		System.arraycopy(pPackage, 43, dataByte, 0,
 				pPackage.length - 43);
-		ret = new MSGPacketExt(datahead, dataByte);
-
-		return ret;
+		return new MSGPacketExt(datahead, dataByte);
 	}
 	
 	/**
@@ -114,12 +109,10 @@ public class CommUtil {
 		if (buf.length != INT_BYTES_NUM) {
 			throw new IllegalArgumentException("bytesToInt(): bytes.length != 4");
 		}
-		int val = 0;
-		val =	((buf[0] & MAX_UNSIGNED_BYTE) << THREE_BYTES_BITS) + 
+		return	((buf[0] & MAX_UNSIGNED_BYTE) << THREE_BYTES_BITS) + 
 				((buf[1] & MAX_UNSIGNED_BYTE) << TWO_BYTES_BITS) +
 				((buf[2] & MAX_UNSIGNED_BYTE) << ONE_BYTE_BITS) +
 				(buf[3] & MAX_UNSIGNED_BYTE);
-		return val;
 	}
 	
 	/**
